@@ -1,0 +1,46 @@
+package com.renledex.restonsdk.bluetooth;
+
+import com.renledex.restonsdk.interfs.Method;
+import com.renledex.restonsdk.interfs.ResultCallback;
+
+final class SetAlarmTimeTask extends Thread
+{
+	private final byte alarmHour;
+	private final byte alarmMinute;
+	private final byte alarmRepeat;
+	private final byte alarmFlag;
+	private final byte alarmSound;
+	private final ResultCallback callback;
+	
+	SetAlarmTimeTask(RestOnHelper helper, byte alarmHour, byte alarmMinute, byte alarmRepeat, byte alarmFlag, byte alarmSound, ResultCallback callback)
+	{
+		this.helper = helper;
+		this.alarmHour = alarmHour;
+		this.alarmMinute = alarmMinute;
+		this.alarmRepeat = alarmRepeat;
+		this.alarmFlag = alarmFlag;
+		this.alarmSound = alarmSound;
+		this.callback = callback;
+	}
+	
+	@Override
+	public final void run()
+	{
+		boolean res = false;
+		
+		FiveByteCommand command = new FiveByteCommand(alarmHour, alarmMinute, alarmRepeat, alarmFlag, alarmSound);
+		StatusResponse statusRsp = (StatusResponse)helper.sendRequest((byte)0x02, (byte)32, command);
+		if (statusRsp != null)
+		{
+			if (statusRsp.status == 0)
+			{
+				res = true;
+			}
+		}
+		
+		helper.dispatchResult(Method.SET_ALARM_TIME, res, callback);
+	}
+	
+	final RestOnHelper helper;
+	
+}
