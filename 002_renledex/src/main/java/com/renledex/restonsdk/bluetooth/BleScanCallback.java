@@ -64,14 +64,14 @@ final class BleScanCallback implements LeScanCallback
 		}
 		
 		boolean isMedica = advName!=null?Pattern.compile("^(Z[1-9]-)[0-9a-zA-Z]{10}$").matcher(advName).matches():false;
-		if (isMedica && null != helper.bleScanListener)
+		if (isMedica && null != helper.scanListener)
 		{
 			BleDevice bleDevice = new BleDevice();
 			bleDevice.deviceId = advName;
 			bleDevice.deviceName = advName;
 			bleDevice.modelName = device.getName();
 			bleDevice.address = device.getAddress();
-			helper.bleScanListener.onBleScan(bleDevice);
+			helper.scanListener.onBleScan(bleDevice);
 		}
 	}
 	

@@ -31,15 +31,15 @@ public final class ByteRingBuffer
     return (1 + this.writeIndex) % size() == this.readIndex;
   }
 
-  public final byte peekAt(int paramInt)
+  public final byte get(int paramInt)
   {
-    // There is no check against the stored count. For example, with readIndex 7, peekAt(3) reads
+    // There is no check against the stored count. For example, with readIndex 7, get(3) reads
     // storage[1].
     return this.storage[((paramInt + this.readIndex) % size())];
   }
 
   // returns the next unsigned byte, or 65535 when empty
-  public final int read()
+  public final int removeFirst()
   {
     if (this.writeIndex == this.readIndex)
       return 65535;
@@ -55,7 +55,7 @@ public final class ByteRingBuffer
     return 0;
   }
 
-  public final void write(byte paramByte)
+  public final void add(byte paramByte)
   {
     // When full, the byte is dropped without notice.
     if (isFull())

@@ -29,7 +29,7 @@ final class CloseLowPowerWarningTask extends Thread
 			}
 		}
 		
-		helper.dispatchResult(Method.CLOSE_LOWPOWER_WARNING, res, callback);
+		helper.notifyResult(Method.CLOSE_LOWPOWER_WARNING, res, callback);
 	}
 	
 	final RestOnHelper helper;

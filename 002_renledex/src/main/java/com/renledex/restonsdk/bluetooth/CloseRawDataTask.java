@@ -29,7 +29,7 @@ final class CloseRawDataTask extends Thread
 			}
 		}
 		
-		helper.dispatchResult(Method.CLOSE_RAW_DATA, res, callback);
+		helper.notifyResult(Method.CLOSE_RAW_DATA, res, callback);
 	}
 	
 	

@@ -29,7 +29,7 @@ final class CloseRealtimeDataTask extends Thread
 			}
 		}
 		
-		helper.dispatchResult(Method.CLOSE_REALTIME_DATA, res, callback);
+		helper.notifyResult(Method.CLOSE_REALTIME_DATA, res, callback);
 	}
 	
 	final RestOnHelper helper;

@@ -12,7 +12,7 @@ final class ConnectTimeoutTask implements Runnable
 	@Override
 	public final void run()
 	{
-		helper.dispatchResult(Method.CONNECT_DEVICE, false, helper.connectCallback);
+		helper.notifyResult(Method.CONNECT_DEVICE, false, helper.connectCallback);
 	}
 	
 	final RestOnHelper helper;

@@ -74,11 +74,11 @@ public final class Frame
               case 0:
            	   if(header.type==2)
            	   {
-           		   info.body=new Type0Request();
+           		   info.body=new ActionRequest();
            	   }
            	   else if(header.type==3)
            	   {
-           		   info.body=new Type0Response();
+           		   info.body=new TimestampResponse();
            	   }
            	   else
            	   {
@@ -89,11 +89,11 @@ public final class Frame
               case 1:
            	   if(header.type==2)
            	   {
-           		   info.body=new Type1Request();
+           		   info.body=new TimestampRequest();
            	   }
            	   else if(header.type==3)
            	   {
-           		   info.body=new Type0Response();
+           		   info.body=new TimestampResponse();
            	   }
            	   else
            	   {
@@ -137,11 +137,11 @@ public final class Frame
        	   case 9:
        		   if(header.type==2)
        		   {
-       			   info.body=new Type9Request();
+       			   info.body=new TypedPayload();
        		   }
        		   else if(header.type==3)
        		   {
-       			   info.body=new Type9Response();
+       			   info.body=new UpgradeResponse();
        		   }
        		   else
        		   {
@@ -152,11 +152,11 @@ public final class Frame
        	   case 11:
        		   if(header.type==2)
        		   {
-       			   info.body=new Type11Request();
+       			   info.body=new RecordQuery();
        		   }
        		   else if(header.type==3)
        		   {
-       			   info.body=new Type11Response();
+       			   info.body=new RecordPage();
        		   }
        		   else
        		   {
@@ -167,7 +167,7 @@ public final class Frame
        	   case 16:
        		   if(header.type==2)
        		   {
-       			   info.body=new Type16Request();
+       			   info.body=new ByteArrayPayload();
        		   }
        		   else if(header.type==3)
        		   {
@@ -182,11 +182,11 @@ public final class Frame
        	   case 17:
        		   if(header.type==2)
        		   {
-       			   info.body=new Type17Request();
+       			   info.body=new EntryListMessage();
        		   }
        		   else if(header.type==3)
        		   {
-       			   info.body=new Type17Response();
+       			   info.body=new EntryTable();
        		   }
        		   else
        		   {
@@ -212,11 +212,11 @@ public final class Frame
        	   case 21:
        		   if(header.type==2)
        		   {
-       			   info.body=new Type21Request();
+       			   info.body=new NestedMessage();
        		   }
        		   else if(header.type==3)
        		   {
-       			   info.body=new Type21Response();
+       			   info.body=new OptionalShortReply();
        		   }
        		   else
        		   {
@@ -227,7 +227,7 @@ public final class Frame
        	   case 25:
        		   if(header.type==2)
        		   {
-       			   info.body=new Type25Request();
+       			   info.body=new IntByteCommand();
        		   }
        		   else if(header.type==3)
        		   {
@@ -246,7 +246,7 @@ public final class Frame
        		   }
        		   else if(header.type==3)
        		   {
-       			   info.body=new Type26Response();
+       			   info.body=new StatusResponse2();
        		   }
        		   else
        		   {

@@ -34,8 +34,8 @@ final class GattEventCallback extends BluetoothGattCallback
 			{
 				if (newStatus == BluetoothProfile.STATE_DISCONNECTED)
 				{
-					helper.connectionState = newStatus;
-					helper.notifyConnectionState(helper.connectionState);
+					helper.connectState = newStatus;
+					helper.notifyStateChanged(helper.connectState);
 				}
 			}
 		}
@@ -67,16 +67,16 @@ final class GattEventCallback extends BluetoothGattCallback
 				peroperty |= BluetoothGattCharacteristic.PROPERTY_NOTIFY;
 				if (peroperty > 0)
 				{
-					helper.setCharacteristicNotification(helper.notifyCharacteristic);
+					RestOnHelper.enableNotification(helper, helper.notifyCharacteristic);
 				}
 				
 				helper.handler.removeCallbacks(helper.connectTimeoutTask);
 				
-				helper.connectionState = BluetoothProfile.STATE_CONNECTED;
-				helper.notifyConnectionState(helper.connectionState);
+				helper.connectState = BluetoothProfile.STATE_CONNECTED;
+				helper.notifyStateChanged(helper.connectState);
 				
 				// connect finished
-				helper.dispatchResult(Method.CONNECT_DEVICE, true, helper.connectCallback);
+				RestOnHelper.notifyResult(Method.CONNECT_DEVICE, true, helper.connectCallback);
 			}
 		}
 	}
@@ -103,7 +103,7 @@ final class GattEventCallback extends BluetoothGattCallback
 						if (!helper.receiving)
 						{
 							// wait for a frame header, then collect the rest of the frame
-							if (RestOnHelper.matchHeader(helper.headerState, helper.headerBytes, b, helper.rxHeader))
+							if (RestOnHelper.feedHeaderByte(helper.frameParser, helper.headerBytes, b, helper.rxHeader))
 							{
 								helper.receiving = true;
 								helper.rxFrame = new Frame();
@@ -154,11 +154,11 @@ final class GattEventCallback extends BluetoothGattCallback
 										
 										else if (helper.rxFrame.payload.type == 7)
 										{
-											helper.handleTableRecord(helper.rxFrame);
+											RestOnHelper.dispatchRealtimeData(helper, helper.rxFrame);
 										}
 										else if (helper.rxFrame.payload.type == 29)
 										{
-											helper.handleShortArrayRecord(helper.rxFrame);
+											RestOnHelper.dispatchRawData(helper, helper.rxFrame);
 										}
 									}
 									else 

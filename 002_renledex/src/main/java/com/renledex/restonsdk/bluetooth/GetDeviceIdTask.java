@@ -17,7 +17,7 @@ final class GetDeviceIdTask extends Thread
 	public final void run()
 	{
 		String res = helper.getDeviceId();
-		helper.dispatchResult(Method.GET_DEVICE_ID, res, callback);
+		helper.notifyResult(Method.GET_DEVICE_ID, res, callback);
 	}
 	
 	

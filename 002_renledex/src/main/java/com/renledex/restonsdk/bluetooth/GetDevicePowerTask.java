@@ -28,7 +28,7 @@ final class GetDevicePowerTask extends Thread
 			}
 		}
 
-		helper.dispatchResult(Method.GET_DEVICE_POWER, (int)res, callback);
+		helper.notifyResult(Method.GET_DEVICE_POWER, (int)res, callback);
 	}
 	
 	final RestOnHelper helper;

@@ -24,13 +24,13 @@ final class GetDeviceVersionTask extends Thread
 		{
 			if (re.mode == 0)
 			{
-				int v1 = (re.secondary.first) & 0xFF;
-				int v2 = (re.secondary.second) & 0xFF;
+				int v1 = (re.secondary.major) & 0xFF;
+				int v2 = (re.secondary.minor) & 0xFF;
 				res = new StringBuilder().append(v1).append(".").append(String.format("%02d", v2)).toString();
 			}
 		}
 
-		helper.dispatchResult(Method.GET_DEVICE_VERSION, res, callback);
+		helper.notifyResult(Method.GET_DEVICE_VERSION, res, callback);
 	}
 	
 	final RestOnHelper helper;

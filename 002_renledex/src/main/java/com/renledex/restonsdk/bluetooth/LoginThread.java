@@ -49,7 +49,7 @@ final class LoginThread extends Thread {
         do {
             if(k >= 6)
                 break;
-            timestampresponse = (TimestampResponse)helper.sendCommand((byte)2, (byte)0, actionrequest);
+            timestampresponse = (TimestampResponse)helper.sendRequest((byte)2, (byte)0, actionrequest);
             if(timestampresponse != null && timestampresponse.retCode == 0) {
                 flag = true;
                 break;
@@ -58,6 +58,6 @@ final class LoginThread extends Thread {
             k++;
         } while(true);
         if(!flag) helper.disconnect();
-        RestOnHelper.dispatchResult(Method.LOGIN, flag, callback);
+        RestOnHelper.notifyResult(Method.LOGIN, flag, callback);
     }
 }

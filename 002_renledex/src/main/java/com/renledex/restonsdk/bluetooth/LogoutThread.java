@@ -16,8 +16,8 @@ final class LogoutThread extends Thread {
     public final void run() {
         boolean flag = false;
         int i = (int)((System.currentTimeMillis() / 1000L) & -1L);
-        TimestampResponse timestampresponse = (TimestampResponse)helper.sendCommand((byte)2, (byte)1, new TimestampRequest(i));
+        TimestampResponse timestampresponse = (TimestampResponse)helper.sendRequest((byte)2, (byte)1, new TimestampRequest(i));
         if(timestampresponse != null && timestampresponse.retCode == 0) flag = true;
-        RestOnHelper.dispatchResult(Method.LOGOUT, flag, callback);
+        RestOnHelper.notifyResult(Method.LOGOUT, flag, callback);
     }
 }

@@ -21,7 +21,7 @@ final class QueryHistoryDetailTask extends Thread
 	public final void run()
 	{
 		Detail res = helper.queryHistoryDetail(summary);
-		helper.dispatchResult(Method.QUERY_HISTORY_DETAIL, res, callback);
+		helper.notifyResult(Method.QUERY_HISTORY_DETAIL, res, callback);
 	}
 	
 	final RestOnHelper helper;

@@ -23,7 +23,7 @@ final class QueryHistorySummaryTask extends Thread
 	public final void run()
 	{
 		ArrayList res = helper.queryHistorySummary(startIndex, endIndex);
-		helper.dispatchResult(Method.QUERY_HISTORY_SUMMARY, res, callback);
+		helper.notifyResult(Method.QUERY_HISTORY_SUMMARY, res, callback);
 	}
 	
 	final RestOnHelper helper;

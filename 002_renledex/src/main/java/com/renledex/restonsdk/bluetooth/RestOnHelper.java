@@ -48,17 +48,17 @@ public class RestOnHelper {
     BluetoothAdapter bluetoothAdapter;
     BluetoothGatt bluetoothGatt;
     BluetoothGattCharacteristic writeCharacteristic;
-    BluetoothGattCharacteristic readCharacteristic;
+    BluetoothGattCharacteristic notifyCharacteristic;
     int connectState = STATE_DISCONNECTED;
     BleScanListener scanListener;
     ResultCallback connectCallback;
     public static final int STATE_DISCONNECTED = 0;
     public static final int STATE_CONNECTING = 1;
     public static final int STATE_CONNECTED = 2;
-    static final UUID serviceUuid = UUID.fromString("0000ffe5-0000-1000-8000-00805f9b34fb");
-    static final UUID writeCharUuid = UUID.fromString("0000ffe9-0000-1000-8000-00805f9b34fb");
-    static final UUID primaryServiceUuid = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
-    static final UUID notifyCharUuid = UUID.fromString("0000ffe4-0000-1000-8000-00805f9b34fb");
+    static final UUID WRITE_SERVICE_UUID = UUID.fromString("0000ffe5-0000-1000-8000-00805f9b34fb");
+    static final UUID WRITE_CHARACTERISTIC_UUID = UUID.fromString("0000ffe9-0000-1000-8000-00805f9b34fb");
+    static final UUID NOTIFY_SERVICE_UUID = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+    static final UUID NOTIFY_CHARACTERISTIC_UUID = UUID.fromString("0000ffe4-0000-1000-8000-00805f9b34fb");
     static final UUID descriptorUuid = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     public static final String ACTION_LOW_POWER = "com.renledex.restonsdk.Device_LowPower";
     private static final byte[] instanceLock = new byte[0];
@@ -68,12 +68,12 @@ public class RestOnHelper {
      * matched by sequence.
      */
     static final BlockingQueue responseQueue = new LinkedBlockingQueue(100);
-    byte[] header;
+    byte[] headerBytes;
     ByteRingBuffer frameParser;
-    Frame pendingRequest;
-    ProtocolFrame frameVerifier;
-    ByteBuffer buffer;
-    boolean sending;
+    Frame rxFrame;
+    ProtocolFrame rxHeader;
+    ByteBuffer rxBuffer;
+    boolean receiving;
     RealtimeDataCallback realtimeCallback;
     RawDataCallback rawCallback;
 
@@ -84,10 +84,10 @@ public class RestOnHelper {
         this.leScanCallback = new BleScanCallback(this);
         this.connectTimeoutTask = new ConnectTimeoutTask(this);
         // Sized for the protocol header copied in feedHeaderByte.
-        this.header = new byte[8];
+        this.headerBytes = new byte[8];
         this.frameParser = new ByteRingBuffer();
-        this.frameVerifier = new ProtocolFrame();
-        this.sending = false;
+        this.rxHeader = new ProtocolFrame();
+        this.receiving = false;
         this.gattCallback = new GattEventCallback(this);
         this.context = context;
         BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService("bluetooth");
@@ -360,13 +360,13 @@ public class RestOnHelper {
 
             for (int index = 0; index < size; ++index) {
                 Summary summary;
-                (summary = new Summary()).startTime = records[index].startTime;
+                (summary = new Summary()).startTime = records[index].timestamp;
                 // The timezone is the phone's current UTC offset, not a value read from the
                 // record.
                 summary.timezone = TimeOffsetHelper.getUtcOffsetHours();
-                summary.recordCount = records[index].recordCount;
-                summary.timeStep = records[index].timeStep;
-                summary.stopMode = records[index].stopMode;
+                summary.recordCount = records[index].value;
+                summary.timeStep = records[index].flags;
+                summary.stopMode = records[index].tag;
                 summaries.add(summary);
             }
 
@@ -416,7 +416,7 @@ public class RestOnHelper {
                 for (int row = 0; row < page.count; ++row) {
                     int[] values = page.rows[row];
                     for (int column = 0; column < values.length; ++column) {
-                        switch (page.itemTable.entries[column].type) {
+                        switch (page.layout.items[column].first) {
                             case 0:
                                 // Row values go at row + offset, so each page fills the slots
                                 // after the previous page.
@@ -516,8 +516,8 @@ public class RestOnHelper {
         DeviceNameInfo info;
         // The ID is kept only when the reply status is 0. Otherwise null is returned, as it is
         // when disconnected.
-        if ((info = (DeviceNameInfo) this.sendRequest((byte) 2, (byte) 27, new DeviceNameInfo())) != null && info.status == 0) {
-            deviceId = info.deviceId;
+        if ((info = (DeviceNameInfo) this.sendRequest((byte) 2, (byte) 27, new DeviceNameInfo())) != null && info.type == 0) {
+            deviceId = info.name;
         }
         return deviceId;
     }
@@ -555,7 +555,7 @@ public class RestOnHelper {
                     for (int attempt = 0; attempt < 5; ++attempt) {
                         OptionalShortReply reply;
                         if ((reply = (OptionalShortReply) this.sendRequest((byte) 2, (byte) 21, startRequest)) != null
-                                && reply.result == 1) {
+                                && reply.value == 1) {
                             accepted = true;
                             break;
                         }
@@ -627,7 +627,7 @@ public class RestOnHelper {
             OptionalShortReply reply;
             // Block upload, subcommand 1. Any positive result counts as accepted, unlike the start
             // request, which needs exactly 1.
-            if ((reply = (OptionalShortReply) this.sendRequest((byte) 2, (byte) 21, request)) != null && reply.result > 0) {
+            if ((reply = (OptionalShortReply) this.sendRequest((byte) 2, (byte) 21, request)) != null && reply.value > 0) {
                 return true;
             }
 
@@ -735,7 +735,7 @@ public class RestOnHelper {
                 }
                 // The buffer is cleared on a verified header, so the next header search starts
                 // from empty.
-                if (verifier.parseHeader(header)) {
+                if (verifier.verify(header)) {
                     ringBuffer.clear();
                     return true;
                 }
@@ -751,8 +751,8 @@ public class RestOnHelper {
     }
 
     static void dispatchRealtimeData(RestOnHelper helper, Frame frame) {
-        RealtimeDataPayload payload = (RealtimeDataPayload) frame.payload.body;
-        int[][] rows = payload.rows;
+        TableRecord payload = (TableRecord) frame.payload.body;
+        int[][] rows = payload.values;
         int length = rows.length;
 
         // Each row becomes its own RealTimeData and its own callback. A column's meaning comes
@@ -761,7 +761,7 @@ public class RestOnHelper {
             int[] values = rows[row];
             RealTimeData data = new RealTimeData();
             for (int column = 0; column < values.length; ++column) {
-                switch (payload.itemTable.entries[column].type) {
+                switch (payload.columnDef.items[column].first) {
                     case 0:
                         data.breathRate = (byte) (values[column] & 255);
                         break;
@@ -798,7 +798,7 @@ public class RestOnHelper {
 
     static void dispatchRawData(RestOnHelper helper, Frame frame) {
         // Values pass straight to the callback. They are dropped when no raw callback is set.
-        int[] values = ((RawDataPayload) frame.payload.body).values;
+        int[] values = ((ShortArrayRecord) frame.payload.body).values;
         if (helper.rawCallback != null) {
             helper.rawCallback.handleRawData(values);
         }
@@ -809,9 +809,9 @@ public class RestOnHelper {
             // Epoch seconds are cast to int for the request. A reply status of 0 means the time
             // was accepted.
             int seconds = (int) (System.currentTimeMillis() / 1000L & ~0L);
-            TimeSyncRequest request = new TimeSyncRequest(seconds, mode);
-            StatusReply reply;
-            if ((reply = (StatusReply) helper.sendRequest((byte) 2, (byte) 25, request)) != null && reply.status == 0) {
+            IntByteCommand request = new IntByteCommand(seconds, mode);
+            StatusResponse reply;
+            if ((reply = (StatusResponse) helper.sendRequest((byte) 2, (byte) 25, request)) != null && reply.status == 0) {
                 return true;
             }
         }

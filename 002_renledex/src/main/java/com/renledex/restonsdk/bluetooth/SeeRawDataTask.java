@@ -29,7 +29,7 @@ final class SeeRawDataTask extends Thread
 			}
 		}
 		
-		helper.dispatchResult(Method.SEE_RAW_DATA, res, rawCallback);
+		helper.notifyResult(Method.SEE_RAW_DATA, res, rawCallback);
 	}
 	
 	final RestOnHelper helper;

@@ -38,7 +38,7 @@ final class SetAlarmTimeTask extends Thread
 			}
 		}
 		
-		helper.dispatchResult(Method.SET_ALARM_TIME, res, callback);
+		helper.notifyResult(Method.SET_ALARM_TIME, res, callback);
 	}
 	
 	final RestOnHelper helper;

@@ -36,7 +36,7 @@ final class SetAutoStartTask extends Thread
 			}
 		}
 		
-		helper.dispatchResult(Method.SET_AUTO_START, res, callback);
+		helper.notifyResult(Method.SET_AUTO_START, res, callback);
 	}
 
 

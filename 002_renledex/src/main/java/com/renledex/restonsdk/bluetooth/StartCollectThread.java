@@ -20,7 +20,7 @@ final class StartCollectThread extends Thread
   @Override
   public final void run()
   {
-    boolean bool = RestOnHelper.access$3300(this.helper, (byte)1);
+    boolean bool = RestOnHelper.syncDeviceTime(this.helper, (byte)1);
     // The callback runs on this worker thread.
     RestOnHelper.notifyResult(Method.START_COLLECT, bool, this.callback);
   }

@@ -20,7 +20,7 @@ final class StopCollectThread extends Thread
   @Override
   public final void run()
   {
-    boolean bool = RestOnHelper.access$3300(this.helper, (byte)0);
+    boolean bool = RestOnHelper.syncDeviceTime(this.helper, (byte)0);
     // The callback runs on this worker thread.
     RestOnHelper.notifyResult(Method.STOP_COLLECT, bool, this.callback);
   }

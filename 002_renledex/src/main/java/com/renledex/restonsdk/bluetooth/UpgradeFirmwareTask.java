@@ -29,7 +29,7 @@ final class UpgradeFirmwareTask extends Thread
 	public final void run()
 	{
 		boolean res = helper.upgradeFirmware(mcuType, threshold, offset, blockSize, firmwareFile, callback);
-		helper.dispatchResult(Method.UPGRADE_FIRMWARE, res, callback);
+		helper.notifyResult(Method.UPGRADE_FIRMWARE, res, callback);
 	}
 
 	final RestOnHelper helper;

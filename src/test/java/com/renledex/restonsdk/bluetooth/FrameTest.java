@@ -1,0 +1,54 @@
+package com.renledex.restonsdk.bluetooth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.ByteBuffer;
+
+import org.junit.Test;
+
+public class FrameTest {
+
+    /** Feeds the frame to the receiver's header search as GattEventCallback does; -1 if none. */
+    private static int headerEnd(byte[] bytes, byte[] header, ProtocolFrame verifier) {
+        ByteRingBuffer ring = new ByteRingBuffer();
+        for (int i = 0; i < bytes.length; i++) {
+            if (RestOnHelper.feedHeaderByte(ring, header, bytes[i], verifier)) {
+                return i + 1;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void encodedRequestIsFoundAndParsedBack() {
+        Frame sent = new Frame();
+        sent.payload = new PacketInfo((byte) 1, (short) 300, new TimestampRequest(1234567));
+        sent.encode((byte) 2, (byte) 77);
+        byte[] bytes = new byte[sent.buffer.limit() + 3];
+        System.arraycopy(sent.buffer.array(), 0, bytes, 3, sent.buffer.limit());
+        bytes[0] = 0x12; // noise before the frame
+
+        byte[] header = new byte[8];
+        ProtocolFrame verifier = new ProtocolFrame();
+        assertEquals(11, headerEnd(bytes, header, verifier));
+        assertEquals(19, verifier.length);
+        ByteBuffer rx = ByteBuffer.allocate(verifier.length);
+        rx.put(bytes, 3, verifier.length).position(0);
+        Frame got = new Frame();
+        assertTrue(Frame.isCrcValid(rx));
+        assertTrue(got.parse(rx));
+        assertEquals(2, got.header.type);
+        assertEquals(77, got.header.seq);
+        assertEquals(1, got.payload.type);
+        assertEquals(300, got.payload.seq);
+        assertEquals(1234567, ((TimestampRequest) got.payload.body).timestamp);
+        assertEquals(sent.crc, got.crc);
+
+        rx.put(12, (byte) (rx.get(12) ^ 1));
+        assertFalse(Frame.isCrcValid(rx));
+        bytes[10] ^= 0x40; // the header checksum
+        assertEquals(-1, headerEnd(bytes, header, verifier));
+    }
+}
