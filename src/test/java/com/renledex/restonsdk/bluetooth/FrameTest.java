@@ -1,5 +1,6 @@
 package com.renledex.restonsdk.bluetooth;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,5 +51,21 @@ public class FrameTest {
         assertFalse(Frame.isCrcValid(rx));
         bytes[10] ^= 0x40; // the header checksum
         assertEquals(-1, headerEnd(bytes, header, verifier));
+    }
+
+    @Test
+    public void tableRecordReadsEachCellByItsColumnWidth() {
+        ByteBuffer in = ByteBuffer.allocate(64);
+        in.putInt(99).putShort((short) 0).putShort((short) 2);
+        in.put(new byte[] {4, 0, 1, 1, 2, 2, 4, 3, 3});
+        in.put((byte) 0xFF).putShort((short) 0xFFFF).putInt(70000);
+        in.put((byte) 18).putShort((short) 300).putInt(-5);
+        in.flip();
+        TableRecord record = new TableRecord();
+        record.readFrom(in);
+        assertEquals(2, record.values.length);
+        assertArrayEquals(new int[] {-1, -1, 70000, 0}, record.values[0]);
+        assertArrayEquals(new int[] {18, 300, -5, 0}, record.values[1]);
+        assertEquals(in.limit(), in.position());
     }
 }
