@@ -33,13 +33,6 @@ public class ConnectionTest {
         monitor = new SleepMonitorStandIn("Z1AB12CD34EF", "00:11:22:33:44:55").install();
     }
 
-    private BleDevice device() {
-        BleDevice device = new BleDevice();
-        device.deviceId = monitor.deviceId();
-        device.address = monitor.address;
-        return device;
-    }
-
     @Test
     public void scanReportsTheMonitorUntilStoppedOrTimedOut() {
         helper.scanBleDevice(app);
@@ -69,7 +62,7 @@ public class ConnectionTest {
         helper.addBleStateChangedListener(app);
         helper.addBleStateChangedListener(removed);
         helper.removeBleStateChangedListener(removed);
-        helper.connDevice(device(), app);
+        helper.connDevice(Sdk.device(monitor), app);
         Sdk.idle();
         assertEquals(true, app.await(Method.CONNECT_DEVICE));
         assertEquals(RestOnHelper.STATE_CONNECTED, helper.getConnectState());
@@ -82,7 +75,7 @@ public class ConnectionTest {
         helper.connDevice(null, app);
         assertEquals(false, app.await(Method.CONNECT_DEVICE));
         monitor.silent = true;
-        helper.connDevice(device(), app);
+        helper.connDevice(Sdk.device(monitor), app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(RestOnHelper.STATE_CONNECTING, helper.getConnectState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -100,7 +93,7 @@ public class ConnectionTest {
 
     @Test
     public void disconnectClosesAndADroppedLinkIsReported() throws Exception {
-        helper.connDevice(device(), app);
+        helper.connDevice(Sdk.device(monitor), app);
         Sdk.idle();
         app.await(Method.CONNECT_DEVICE);
         android.bluetooth.BluetoothGatt gatt = helper.bluetoothGatt;
@@ -109,7 +102,7 @@ public class ConnectionTest {
         assertTrue(shadowOf(gatt).isClosed());
 
         helper.addBleStateChangedListener(app);
-        helper.connDevice(device(), app);
+        helper.connDevice(Sdk.device(monitor), app);
         Sdk.idle();
         app.await(Method.CONNECT_DEVICE);
         monitor.dropLink();

@@ -40,14 +40,8 @@ public class DeviceJobsTest {
     public void connect() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
         helper = Sdk.freshHelper();
-        helper.openBluetooth();
         monitor = new SleepMonitorStandIn("Z2QW34ER56TY", "00:11:22:33:44:77").install();
-        device = new BleDevice();
-        device.deviceId = monitor.deviceId();
-        device.address = monitor.address;
-        helper.connDevice(device, app);
-        Sdk.idle();
-        assertEquals(true, app.await(Method.CONNECT_DEVICE));
+        device = Sdk.connect(helper, monitor, app);
     }
 
     @After
@@ -191,6 +185,7 @@ public class DeviceJobsTest {
     @Test
     public void withoutAConnectionEachJobAnswersAtOnce() throws Exception {
         helper.disconnect();
+        helper.loginDevice(device, 7, app);
         helper.logout(app);
         helper.getDeviceStatus(app);
         helper.startCollect(app);
@@ -204,7 +199,7 @@ public class DeviceJobsTest {
         helper.closeLowPowerWarn(app);
         helper.setAutoStart((byte) 1, (byte) 22, (byte) 30, (byte) 0x7F, app);
         helper.setAlarmTime((byte) 0, (byte) 1, (byte) 6, (byte) 45, (byte) 0x1F, (byte) 10, app);
-        for (Method method : new Method[] {Method.LOGOUT, Method.START_COLLECT, Method.STOP_COLLECT,
+        for (Method method : new Method[] {Method.LOGIN, Method.LOGOUT, Method.START_COLLECT, Method.STOP_COLLECT,
                 Method.SEE_REALTIME_DATA, Method.CLOSE_REALTIME_DATA, Method.SEE_RAW_DATA, Method.CLOSE_RAW_DATA,
                 Method.CLOSE_LOWPOWER_WARNING, Method.SET_AUTO_START, Method.SET_ALARM_TIME}) {
             assertEquals(method.name(), false, app.await(method));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.renledex.jni.SleepAnalysis_Out;
 import com.renledex.jni.SleepHelperJni;
 import com.renledex.restonsdk.Constants;
-import com.renledex.restonsdk.domain.BleDevice;
 import com.renledex.restonsdk.domain.Detail;
 import com.renledex.restonsdk.domain.Summary;
 import com.renledex.restonsdk.interfs.Method;
@@ -61,15 +60,10 @@ public class HistoryAndUpgradeTest {
     public void connect() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
         helper = Sdk.freshHelper();
-        helper.openBluetooth();
         monitor = new SleepMonitorStandIn("Z1HI57OR23YY", "00:11:22:33:44:88").install();
         monitor.sessions.add(session(EVENING, 250));
         monitor.sessions.add(session(EARLY, 40));
-        BleDevice device = new BleDevice();
-        device.address = monitor.address;
-        helper.connDevice(device, app);
-        Sdk.idle();
-        assertEquals(true, app.await(Method.CONNECT_DEVICE));
+        Sdk.connect(helper, monitor, app);
     }
 
     @After

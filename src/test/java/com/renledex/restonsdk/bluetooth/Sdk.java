@@ -1,5 +1,6 @@
 package com.renledex.restonsdk.bluetooth;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.os.Looper;
@@ -12,6 +13,7 @@ import com.renledex.restonsdk.interfs.Method;
 import com.renledex.restonsdk.interfs.RawDataCallback;
 import com.renledex.restonsdk.interfs.RealtimeDataCallback;
 import com.renledex.restonsdk.interfs.UpgradeCallback;
+import com.renledex.stubs.SleepMonitorStandIn;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -47,6 +49,25 @@ public final class Sdk {
     /** Runs what the host's main loop would run by now. */
     public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stand-in as a BleDevice, as a scan would give it. */
+    public static BleDevice device(SleepMonitorStandIn monitor) {
+        BleDevice device = new BleDevice();
+        device.deviceId = monitor.deviceId();
+        device.address = monitor.address;
+        return device;
+    }
+
+    /** Opens Bluetooth and connects to the stand-in as a host app would. */
+    public static BleDevice connect(RestOnHelper helper, SleepMonitorStandIn monitor, Recorder app)
+            throws InterruptedException {
+        helper.openBluetooth();
+        BleDevice device = device(monitor);
+        helper.connDevice(device, app);
+        idle();
+        assertEquals(true, app.await(Method.CONNECT_DEVICE));
+        return device;
     }
 
     /** Records what the SDK hands back, as a host app's callbacks would. */
