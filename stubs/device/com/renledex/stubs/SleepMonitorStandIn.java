@@ -398,8 +398,8 @@ public final class SleepMonitorStandIn {
                 in.get(autoStart);
                 out.put((byte) 0);
                 break;
-            case 32:
-                alarm = new byte[5];
+            case 32: // alarm: index, flag, hour, minute, repeat, duration
+                alarm = new byte[6];
                 in.get(alarm);
                 out.put((byte) 0);
                 break;

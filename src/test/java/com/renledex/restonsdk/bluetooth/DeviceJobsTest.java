@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
@@ -62,6 +69,35 @@ public class DeviceJobsTest {
         helper.logout(app);
         assertEquals(true, app.await(Method.LOGOUT));
         assertEquals(0, monitor.loginUserId);
+    }
+
+    /** A link whose next writes fail, as when the device is busy; the writes that go through are kept. */
+    @Implements(BluetoothGatt.class)
+    public static class BusyLink extends ShadowBluetoothGatt {
+        static int failures;
+        static final List<byte[]> delivered = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected boolean writeCharacteristic(BluetoothGattCharacteristic characteristic) {
+            if (failures > 0) {
+                failures--;
+                return false;
+            }
+            delivered.add(characteristic.getValue());
+            return super.writeCharacteristic(characteristic);
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyLink.class)
+    public void aFrameWhoseFirstChunkFailsIsNotSentOnAndLoginTriesAgain() throws Exception {
+        BusyLink.delivered.clear();
+        BusyLink.failures = 3;
+        helper.loginDevice(device, 4321, app);
+        assertEquals(true, app.await(Method.LOGIN));
+        assertEquals(0x12, BusyLink.delivered.get(0)[0]);
+        assertEquals((byte) 0xEF, BusyLink.delivered.get(0)[1]);
     }
 
     @Test
@@ -117,9 +153,9 @@ public class DeviceJobsTest {
         helper.setAutoStart((byte) 1, (byte) 22, (byte) 30, (byte) 0x7F, app);
         assertEquals(true, app.await(Method.SET_AUTO_START));
         assertArrayEquals(new byte[] {1, 22, 30, 0x7F}, monitor.autoStart);
-        helper.setAlarmTime((byte) 0, (byte) 1, (byte) 6, (byte) 45, (byte) 0x1F, (byte) 10, app);
+        helper.setAlarmTime((byte) 2, (byte) 1, (byte) 6, (byte) 45, (byte) 0x1F, (byte) 10, app);
         assertEquals(true, app.await(Method.SET_ALARM_TIME));
-        assertArrayEquals(new byte[] {1, 6, 45, 0x1F, 10}, monitor.alarm);
+        assertArrayEquals(new byte[] {2, 1, 6, 45, 0x1F, 10}, monitor.alarm);
     }
 
     @Test

@@ -68,4 +68,16 @@ public class FrameTest {
         assertArrayEquals(new int[] {18, 300, -5, 0}, record.values[1]);
         assertEquals(in.limit(), in.position());
     }
+
+    @Test
+    public void recordPageKeepsCellsUnsigned() {
+        ByteBuffer in = ByteBuffer.allocate(64);
+        in.put((byte) 0).putInt(99).putInt(0).putShort((short) 1);
+        in.put(new byte[] {2, 0, 2, 1, 1});
+        in.putShort((short) 40000).put((byte) 200);
+        in.flip();
+        RecordPage page = new RecordPage();
+        page.readFrom(in);
+        assertArrayEquals(new int[] {40000, 200}, page.rows[0]);
+    }
 }

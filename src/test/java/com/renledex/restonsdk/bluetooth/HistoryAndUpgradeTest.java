@@ -99,6 +99,11 @@ public class HistoryAndUpgradeTest {
         assertArrayEquals(detail.breathRate, ((Detail) app.await(Method.QUERY_HISTORY_DETAIL)).breathRate);
 
         assertNull(helper.queryHistoryDetail(null));
+        Summary gone = new Summary();
+        gone.startTime = EVENING - 1;
+        gone.recordCount = 5;
+        helper.queryHistoryDetail(gone, app);
+        assertEquals("null", app.await(Method.QUERY_HISTORY_DETAIL));
         helper.disconnect();
         assertNull(helper.queryHistorySummary(0, Integer.MAX_VALUE));
         assertNull(helper.queryHistoryDetail(summary));

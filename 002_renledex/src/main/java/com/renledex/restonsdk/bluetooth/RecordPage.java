@@ -55,11 +55,11 @@ public final class RecordPage extends Payload
                         break;
 
                     case 2:
-                        rows[i][j] = (short)(bytebuffer.getShort() & 0xffff);
+                        rows[i][j] = bytebuffer.getShort() & 0xffff;
                         break;
 
                     case 1:
-                        rows[i][j] = (byte)(bytebuffer.get() & 0xff);
+                        rows[i][j] = bytebuffer.get() & 0xff;
                         break;
                     }
             }

@@ -239,8 +239,8 @@ public class RestOnHelper {
 
     public void disconnect() {
         if (this.bluetoothAdapter != null && this.bluetoothGatt != null) {
-            this.bluetoothGatt.close();
             this.bluetoothGatt.disconnect();
+            this.bluetoothGatt.close();
             this.bluetoothGatt = null;
             this.connectState = 0;
         }
@@ -394,8 +394,8 @@ public class RestOnHelper {
             while (true) {
                 RecordPage page = null;
 
-                // Each page gets up to five attempts. If a page never arrives, the whole detail is
-                // dropped as null, even when earlier pages succeeded.
+                // Each page gets up to five attempts. If a page never arrives, or the device refuses
+                // it, the whole detail is dropped as null, even when earlier pages succeeded.
                 for (int attempt = 0; attempt < 5; ++attempt) {
                     // Requests item types 0 to 3, each one byte wide. These are the only types
                     // stored below; any other column type is ignored.
@@ -409,7 +409,7 @@ public class RestOnHelper {
                     SystemClock.sleep(100L);
                 }
 
-                if (page == null) {
+                if (page == null || page.retCode != 0) {
                     return null;
                 }
 
@@ -496,7 +496,7 @@ public class RestOnHelper {
         if (!this.isConnected()) {
             notifyResult(Method.SET_ALARM_TIME, false, callback);
         } else {
-            (new SetAlarmTimeTask(this, flag, hour, minute, repeat, duration, callback)).start();
+            (new SetAlarmTimeTask(this, alarmIndex, flag, hour, minute, repeat, duration, callback)).start();
         }
 
     }
@@ -673,7 +673,7 @@ public class RestOnHelper {
                     int retries = 3;
                     while (true) {
                         if (retries-- <= 0 || (sent = this.bluetoothGatt.writeCharacteristic(this.writeCharacteristic))) {
-                            if (!sent && retries == 0) {
+                            if (!sent) {
                                 break sending;
                             }
                             SystemClock.sleep(20L);

@@ -5,6 +5,7 @@ import com.renledex.restonsdk.interfs.ResultCallback;
 
 final class SetAlarmTimeTask extends Thread
 {
+	private final byte alarmIndex;
 	private final byte alarmHour;
 	private final byte alarmMinute;
 	private final byte alarmRepeat;
@@ -12,9 +13,10 @@ final class SetAlarmTimeTask extends Thread
 	private final byte alarmSound;
 	private final ResultCallback callback;
 	
-	SetAlarmTimeTask(RestOnHelper helper, byte alarmHour, byte alarmMinute, byte alarmRepeat, byte alarmFlag, byte alarmSound, ResultCallback callback)
+	SetAlarmTimeTask(RestOnHelper helper, byte alarmIndex, byte alarmHour, byte alarmMinute, byte alarmRepeat, byte alarmFlag, byte alarmSound, ResultCallback callback)
 	{
 		this.helper = helper;
+		this.alarmIndex = alarmIndex;
 		this.alarmHour = alarmHour;
 		this.alarmMinute = alarmMinute;
 		this.alarmRepeat = alarmRepeat;
@@ -29,7 +31,7 @@ final class SetAlarmTimeTask extends Thread
 		boolean res = false;
 		
 		FiveByteCommand command = new FiveByteCommand(alarmHour, alarmMinute, alarmRepeat, alarmFlag, alarmSound);
-		StatusResponse statusRsp = (StatusResponse)helper.sendRequest((byte)0x02, (byte)32, command);
+		StatusResponse statusRsp = (StatusResponse)helper.sendRequest((byte)0x02, (byte)32, new NestedMessage(alarmIndex, command));
 		if (statusRsp != null)
 		{
 			if (statusRsp.status == 0)
