@@ -184,13 +184,13 @@ public class DeviceJobsTest {
     @Test
     public void liveRowsUntilClosed() throws Exception {
         monitor.liveRows.add(new int[] {16, 62, 1, 0, 0});
-        monitor.liveRows.add(new int[] {25, 300, 2, 1, 65535});
+        monitor.liveRows.add(new int[] {130, 300, 2, 1, 65535});
         helper.seeRealtimeData(app);
         assertEquals(true, app.await(Method.SEE_REALTIME_DATA));
         monitor.stream();
         assertEquals(2, app.rows.size());
         RealTimeData row = app.rows.get(1);
-        assertEquals(25, row.breathRate);
+        assertEquals(130, row.breathRate);
         assertEquals(300, row.heartRate);
         assertEquals(2, row.status);
         assertEquals(1, row.sleepFlag);

@@ -763,7 +763,7 @@ public class RestOnHelper {
             for (int column = 0; column < values.length; ++column) {
                 switch (payload.columnDef.items[column].first) {
                     case 0:
-                        data.breathRate = (byte) (values[column] & 255);
+                        data.breathRate = (short) (values[column] & 255);
                         break;
                     case 1:
                         data.heartRate = (short) (values[column] & '\uffff');
