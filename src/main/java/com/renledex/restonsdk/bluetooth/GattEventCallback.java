@@ -144,7 +144,7 @@ final class GattEventCallback extends BluetoothGattCallback
 												{
 												case 0x01:
 												{
-													intent = new Intent("com.renledex.restonsdk.Device_LowPower");
+													intent = new Intent(RestOnHelper.ACTION_LOW_POWER);
 													helper.context.sendBroadcast(intent);
 												} break;
 												default: break;

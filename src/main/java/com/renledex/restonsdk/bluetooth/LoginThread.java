@@ -23,7 +23,7 @@ final class LoginThread extends Thread {
     @Override
     public final void run() {
         boolean flag = false;
-        int i = (int)((System.currentTimeMillis() / 1000L) & -1L);
+        int i = (int)(System.currentTimeMillis() / 1000L);
         ItemTable itemtable = new ItemTable(new ByteEntry[] {
                 new ByteEntry((byte)2, (byte)4), new ByteEntry((byte)3, (byte)4)
         });

@@ -15,7 +15,7 @@ final class LogoutThread extends Thread {
     @Override
     public final void run() {
         boolean flag = false;
-        int i = (int)((System.currentTimeMillis() / 1000L) & -1L);
+        int i = (int)(System.currentTimeMillis() / 1000L);
         TimestampResponse timestampresponse = (TimestampResponse)helper.sendRequest((byte)2, (byte)1, new TimestampRequest(i));
         if(timestampresponse != null && timestampresponse.retCode == 0) flag = true;
         RestOnHelper.notifyResult(Method.LOGOUT, flag, callback);

@@ -7,9 +7,11 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.SystemClock;
 
+import com.renledex.restonsdk.Constants;
 import com.renledex.restonsdk.domain.BleDevice;
 import com.renledex.restonsdk.domain.Detail;
 import com.renledex.restonsdk.domain.RealTimeData;
@@ -29,7 +31,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -38,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 public class RestOnHelper {
 
     private static RestOnHelper instance;
-    private ArrayList stateListeners;
+    private ArrayList<BleStateChangedListener> stateListeners;
     private boolean scanning;
     private final Runnable scanTimeoutTask;
     private final BluetoothAdapter.LeScanCallback leScanCallback;
@@ -59,7 +60,7 @@ public class RestOnHelper {
     static final UUID WRITE_CHARACTERISTIC_UUID = UUID.fromString("0000ffe9-0000-1000-8000-00805f9b34fb");
     static final UUID NOTIFY_SERVICE_UUID = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
     static final UUID NOTIFY_CHARACTERISTIC_UUID = UUID.fromString("0000ffe4-0000-1000-8000-00805f9b34fb");
-    static final UUID descriptorUuid = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    static final UUID CLIENT_CONFIG_DESCRIPTOR_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     public static final String ACTION_LOW_POWER = "com.renledex.restonsdk.Device_LowPower";
     private static final byte[] instanceLock = new byte[0];
     final Handler handler;
@@ -67,7 +68,7 @@ public class RestOnHelper {
      * Static and bounded at 100 frames. It is shared by every request, which is why replies are
      * matched by sequence.
      */
-    static final BlockingQueue responseQueue = new LinkedBlockingQueue(100);
+    static final BlockingQueue<Frame> responseQueue = new LinkedBlockingQueue<>(100);
     byte[] headerBytes;
     ByteRingBuffer frameParser;
     Frame rxFrame;
@@ -78,7 +79,7 @@ public class RestOnHelper {
     RawDataCallback rawCallback;
 
     private RestOnHelper(Context context) {
-        this.stateListeners = new ArrayList();
+        this.stateListeners = new ArrayList<>();
         this.handler = new HelperHandler(this);
         this.scanTimeoutTask = new StopScanTask(this);
         this.leScanCallback = new BleScanCallback(this);
@@ -90,7 +91,7 @@ public class RestOnHelper {
         this.receiving = false;
         this.gattCallback = new GattEventCallback(this);
         this.context = context;
-        BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService("bluetooth");
+        BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         this.bluetoothAdapter = bluetoothManager.getAdapter();
     }
 
@@ -109,7 +110,7 @@ public class RestOnHelper {
     }
 
     public boolean isSupportBle() {
-        return this.context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le");
+        return this.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
 
     public boolean isBluetoothOpen() {
@@ -142,18 +143,14 @@ public class RestOnHelper {
 
     final void notifyStateChanged(int state) {
         // Listeners are called in registration order, on the thread that reports the change.
-        Iterator iterator = this.stateListeners.iterator();
-
-        while (iterator.hasNext()) {
-            BleStateChangedListener listener;
-            (listener = (BleStateChangedListener) iterator.next()).onStateChanged(state);
+        for (BleStateChangedListener listener : this.stateListeners) {
+            listener.onStateChanged(state);
         }
 
     }
 
     final boolean isConnected() {
-        // The literal 2 is STATE_CONNECTED.
-        return this.getConnectState() == 2;
+        return this.getConnectState() == STATE_CONNECTED;
     }
 
     public void scanBleDevice(BleScanListener listener) {
@@ -207,13 +204,13 @@ public class RestOnHelper {
         if (device != null && this.isBluetoothOpen()) {
             // When already connected, the new callback is told true immediately and
             // connectCallback is left unchanged.
-            if (this.connectState == 2) {
+            if (this.connectState == STATE_CONNECTED) {
                 notifyResult(Method.CONNECT_DEVICE, true, callback);
-            } else if (this.connectState != 1) {
+            } else if (this.connectState != STATE_CONNECTING) {
                 this.connectCallback = callback;
                 // Setting CONNECTING before connectGatt makes a second call during a pending
                 // connect do nothing. That call's callback is never invoked.
-                this.connectState = 1;
+                this.connectState = STATE_CONNECTING;
                 this.notifyStateChanged(this.connectState);
                 // The 12-second timeout is posted before connecting, so it covers the whole GATT
                 // setup.
@@ -242,7 +239,7 @@ public class RestOnHelper {
             this.bluetoothGatt.disconnect();
             this.bluetoothGatt.close();
             this.bluetoothGatt = null;
-            this.connectState = 0;
+            this.connectState = STATE_DISCONNECTED;
         }
 
     }
@@ -354,13 +351,13 @@ public class RestOnHelper {
                 continue;
             }
 
-            TimedRecord[] records;
-            int size = (records = (TimedRecord[]) response.records) == null ? 0 : records.length;
+            TimedRecord[] records = response.records;
+            int size = records == null ? 0 : records.length;
             summaries = new ArrayList(size);
 
             for (int index = 0; index < size; ++index) {
-                Summary summary;
-                (summary = new Summary()).startTime = records[index].timestamp;
+                Summary summary = new Summary();
+                summary.startTime = records[index].timestamp;
                 // The timezone is the phone's current UTC offset, not a value read from the
                 // record.
                 summary.timezone = TimeOffsetHelper.getUtcOffsetHours();
@@ -402,7 +399,7 @@ public class RestOnHelper {
                     ItemTable items = new ItemTable(
                             new ByteEntry[]{new ByteEntry((byte) 0, (byte) 1), new ByteEntry((byte) 1, (byte) 1), new ByteEntry((byte) 2, (byte) 1), new ByteEntry((byte) 3, (byte) 1)});
                     if ((page = (RecordPage) this.sendRequest((byte) 2, (byte) 11,
-                            new RecordQuery(startTime, offset, (short) (recordCount & '\uffff'), items))) != null) {
+                            new RecordQuery(startTime, offset, (short) recordCount, items))) != null) {
                         break;
                     }
 
@@ -441,8 +438,8 @@ public class RestOnHelper {
                 // A Detail is returned only once the summed page counts reach recordCount. With
                 // recordCount 0, one request is still made and then empty arrays are returned.
                 if (offset >= recordCount) {
-                    Detail detail;
-                    (detail = new Detail()).breathRate = breathRates;
+                    Detail detail = new Detail();
+                    detail.breathRate = breathRates;
                     detail.heartRate = heartRates;
                     detail.status = statuses;
                     detail.statusValue = statusValues;
@@ -530,22 +527,22 @@ public class RestOnHelper {
         BytePair firmwareType = null;
         // Only device types 1 and 9 have a firmware type. Any other value returns false with
         // nothing sent.
-        if (deviceType == 1) {
+        if (deviceType == Constants.DEVICE_TYPE_RESTON_Z1) {
             firmwareType = new BytePair((byte) 90, (byte) 49);
-        } else if (deviceType == 9) {
+        } else if (deviceType == Constants.DEVICE_TYPE_RESTON_Z2) {
             firmwareType = new BytePair((byte) 90, (byte) 50);
         }
 
         if (firmwareType != null && file != null && file.exists()) {
-            String[] versionParts;
             // The version must print with exactly one dot. For example, 1.25f gives "1.25", so
             // major is 1 and minor is 25, each masked to one byte.
-            if ((versionParts = String.valueOf(version).trim().split("\\.")) != null && versionParts.length == 2) {
+            String[] versionParts = String.valueOf(version).trim().split("\\.");
+            if (versionParts.length == 2) {
                 int fileLength = (int) file.length();
-                int major = Integer.valueOf(versionParts[0]);
-                int minor = Integer.valueOf(versionParts[1]);
+                int major = Integer.parseInt(versionParts[0]);
+                int minor = Integer.parseInt(versionParts[1]);
                 RangeMessage upgradeInfo = new RangeMessage(firmwareType, new BytePair((byte) (major & 255),
-                        (byte) (minor & 255)), fileLength, secondCode & ~0, firstCode & ~0);
+                        (byte) (minor & 255)), fileLength, secondCode, firstCode);
                 boolean accepted = false;
                 if (this.isConnected()) {
                     NestedMessage startRequest = new NestedMessage((byte) 0, upgradeInfo);
@@ -579,7 +576,7 @@ public class RestOnHelper {
                             byte[] block = new byte[remaining > 512 ? 512 : remaining];
                             stream.read(block);
                             ByteBlockMessage blockMessage = new ByteBlockMessage(offset,
-                                    (short) (block.length & '\uffff'), block);
+                                    (short) block.length, block);
                             // The final block gets 6000 attempts and earlier blocks 1000, at 100
                             // ms apart. That is roughly ten minutes versus a hundred seconds.
                             boolean sent = remaining <= 512 ? this.sendChunkWithRetry(blockMessage, 6000)
@@ -645,10 +642,9 @@ public class RestOnHelper {
     final synchronized Payload sendRequest(byte bleCmdType, byte cmdType, Payload payload) {
         byte byteSeq = Frame.nextByteSeq();
         short shortSeq = Frame.nextShortSeq();
-        Frame frame = new Frame();
-        frame.payload = new PacketInfo(cmdType, shortSeq, payload);
-        frame.encode(bleCmdType, byteSeq);
-        Frame request = frame;
+        Frame request = new Frame();
+        request.payload = new PacketInfo(cmdType, shortSeq, payload);
+        request.encode(bleCmdType, byteSeq);
         boolean sent = false;
         boolean success;
         if (request.buffer != null) {
@@ -698,7 +694,7 @@ public class RestOnHelper {
                 response = null;
                 try {
                     // An interrupt leaves the response null, so it is handled like a timeout.
-                    response = (Frame) responseQueue.poll(1000L, TimeUnit.MILLISECONDS);
+                    response = responseQueue.poll(1000L, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException ignored) {
                 }
                 // If no response, return null
@@ -716,8 +712,8 @@ public class RestOnHelper {
             // Notifications need both the local flag and the descriptor write. Without the write,
             // the peripheral sends nothing.
             helper.bluetoothGatt.setCharacteristicNotification(characteristic, true);
-            BluetoothGattDescriptor descriptor;
-            (descriptor = characteristic.getDescriptor(descriptorUuid)).setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG_DESCRIPTOR_UUID);
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             helper.bluetoothGatt.writeDescriptor(descriptor);
         }
     }
@@ -766,25 +762,25 @@ public class RestOnHelper {
                         data.breathRate = (short) (values[column] & 255);
                         break;
                     case 1:
-                        data.heartRate = (short) (values[column] & '\uffff');
+                        data.heartRate = (short) (values[column] & 0xFFFF);
                         break;
                     case 2:
                         data.status = (byte) (values[column] & 255);
                         break;
                     case 5:
-                        data.sleepFlag = values[column] & '\uffff';
+                        data.sleepFlag = values[column] & 0xFFFF;
                         break;
                     case 6:
-                        data.wakeFlag = values[column] & '\uffff';
+                        data.wakeFlag = values[column] & 0xFFFF;
                         break;
                     case 48:
-                        data.raw = values[column] & '\uffff';
+                        data.raw = values[column] & 0xFFFF;
                         break;
                     case 49:
-                        data.breathRaw = values[column] & '\uffff';
+                        data.breathRaw = values[column] & 0xFFFF;
                         break;
                     case 50:
-                        data.heartRaw = values[column] & '\uffff';
+                        data.heartRaw = values[column] & 0xFFFF;
                         break;
                     default:
                         break;
@@ -808,7 +804,7 @@ public class RestOnHelper {
         if (helper.isConnected()) {
             // Epoch seconds are cast to int for the request. A reply status of 0 means the time
             // was accepted.
-            int seconds = (int) (System.currentTimeMillis() / 1000L & ~0L);
+            int seconds = (int) (System.currentTimeMillis() / 1000L);
             IntByteCommand request = new IntByteCommand(seconds, mode);
             StatusResponse reply;
             if ((reply = (StatusResponse) helper.sendRequest((byte) 2, (byte) 25, request)) != null && reply.status == 0) {
