@@ -1,7 +1,7 @@
 package com.renledex.restonsdk.bluetooth;
 
 /**
- * Static helpers for the 1-byte CRC used by ProtocolFrame to check its 8-byte header.
+ * Static helpers for the 1-byte CRC used by FrameHeader to check its 8-byte header.
  */
 public final class Crc8Util
 {

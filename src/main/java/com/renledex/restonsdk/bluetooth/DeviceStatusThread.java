@@ -15,8 +15,8 @@ final class DeviceStatusThread extends Thread {
     @Override
     public final void run() {
         int i = -1;
-        StatusResponse2 statusresponse;
-        if((statusresponse = (StatusResponse2)helper.sendRequest((byte)2, (byte)26, new Payload())) != null && statusresponse.retCode == 0)
+        DeviceStatusResponse statusresponse;
+        if((statusresponse = (DeviceStatusResponse)helper.sendRequest((byte)2, (byte)26, new Payload())) != null && statusresponse.retCode == 0)
             if(statusresponse.status == 1) i = 1;
             else i = 0;
         RestOnHelper.notifyResult(Method.GET_DEVICE_STATUS, i, callback);

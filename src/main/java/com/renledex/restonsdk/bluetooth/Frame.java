@@ -26,7 +26,7 @@ public final class Frame
 	public Frame()
 	{
 		buffer.order(ByteOrder.BIG_ENDIAN);
-		header = new ProtocolFrame();
+		header = new FrameHeader();
 	}
 
 	// the last 4 bytes of the frame hold the CRC32 of everything before them
@@ -55,11 +55,11 @@ public final class Frame
 	}
 	
 	public final boolean parse(ByteBuffer buf) { if(buf==null){ return false; }
-       this.header = new ProtocolFrame();
+       this.header = new FrameHeader();
         this.payload = new PacketInfo();
         this.header.readFrom(buf);
         PacketInfo info = this.payload;
-        ProtocolFrame header = this.header;
+        FrameHeader header = this.header;
        ByteBuffer tmp=null;
        if(header.type==0)
        {
@@ -141,7 +141,7 @@ public final class Frame
        		   }
        		   else if(header.type==3)
        		   {
-       			   info.body=new UpgradeResponse();
+       			   info.body=new HistorySummaryResponse();
        		   }
        		   else
        		   {
@@ -246,7 +246,7 @@ public final class Frame
        		   }
        		   else if(header.type==3)
        		   {
-       			   info.body=new StatusResponse2();
+       			   info.body=new DeviceStatusResponse();
        		   }
        		   else
        		   {
@@ -339,13 +339,13 @@ public final class Frame
 		{
 			if(header==null) 
 			{
-				header = new ProtocolFrame(prot_type, pkt_type);
+				header = new FrameHeader(prot_type, pkt_type);
 			}
 			else 
 			{
 				header.configure(0, prot_type, pkt_type);
 			}
-			ProtocolFrame header = this.header;
+			FrameHeader header = this.header;
 			ByteBuffer buffer = this.buffer;
 			buffer.position(0);
 			this.header.writeTo(buffer);
@@ -374,7 +374,7 @@ public final class Frame
 	private static byte byteSeq=0;
 	private static short shortSeq=0;
     public ByteBuffer buffer = ByteBuffer.allocate(2048);
-    public ProtocolFrame header;
+    public FrameHeader header;
     public int crc;
     public PacketInfo payload;
 	

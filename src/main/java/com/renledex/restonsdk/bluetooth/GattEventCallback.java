@@ -136,9 +136,9 @@ final class GattEventCallback extends BluetoothGattCallback
 										if (helper.rxFrame.payload.type == 5)
 										{
 											ItemListHolder plm = (ItemListHolder)helper.rxFrame.payload.body;
-											BytePair2[] pairs = plm.list.items;
+											EventItem[] pairs = plm.list.items;
 											Intent intent = null;
-											for(BytePair2 pb : pairs)
+											for(EventItem pb : pairs)
 											{
 												switch(pb.first)
 												{

@@ -5,15 +5,15 @@ import java.nio.ByteBuffer;
 public final class ItemList extends Payload
 {
     public byte count;    
-    public BytePair2 items[];       
+    public EventItem items[];       
 
     @Override
     public final ByteBuffer readFrom(ByteBuffer bytebuffer)
     {
         count = bytebuffer.get();
-        items = new BytePair2[count & 0xff];
+        items = new EventItem[count & 0xff];
         for(int i = 0; i < items.length; i++)
-            items[i] = new BytePair2(bytebuffer.get(), bytebuffer.get());
+            items[i] = new EventItem(bytebuffer.get(), bytebuffer.get());
         return bytebuffer;
     }             
 
@@ -23,11 +23,11 @@ public final class ItemList extends Payload
         if(items != null && items.length > 0)
         {
             bytebuffer.put(count);
-            BytePair2 pairs[] = items;
+            EventItem pairs[] = items;
             int i = pairs.length;
             for(int j = 0; j < i; j++)
             {
-                BytePair2 pair = pairs[j];
+                EventItem pair = pairs[j];
                 bytebuffer.put(pair.first);
                 bytebuffer.put(pair.second);
             }

@@ -7,22 +7,22 @@ import java.util.ArrayList;
 
 final class QueryHistorySummaryTask extends Thread
 {
-	private final int startIndex;
-	private final int endIndex;
+	private final int startTime;
+	private final int endTime;
 	private final ResultCallback callback;
 	
-	QueryHistorySummaryTask(RestOnHelper helper, int startIndex, int endIndex, ResultCallback callback)
+	QueryHistorySummaryTask(RestOnHelper helper, int startTime, int endTime, ResultCallback callback)
 	{
 		this.helper = helper;
-		this.startIndex = startIndex;
-		this.endIndex = endIndex;
+		this.startTime = startTime;
+		this.endTime = endTime;
 		this.callback = callback;
 	}
 	
 	@Override
 	public final void run()
 	{
-		ArrayList res = helper.queryHistorySummary(startIndex, endIndex);
+		ArrayList res = helper.queryHistorySummary(startTime, endTime);
 		helper.notifyResult(Method.QUERY_HISTORY_SUMMARY, res, callback);
 	}
 	

@@ -72,7 +72,7 @@ public class RestOnHelper {
     byte[] headerBytes;
     ByteRingBuffer frameParser;
     Frame rxFrame;
-    ProtocolFrame rxHeader;
+    FrameHeader rxHeader;
     ByteBuffer rxBuffer;
     boolean receiving;
     RealtimeDataCallback realtimeCallback;
@@ -87,7 +87,7 @@ public class RestOnHelper {
         // Sized for the protocol header copied in feedHeaderByte.
         this.headerBytes = new byte[8];
         this.frameParser = new ByteRingBuffer();
-        this.rxHeader = new ProtocolFrame();
+        this.rxHeader = new FrameHeader();
         this.receiving = false;
         this.gattCallback = new GattEventCallback(this);
         this.context = context;
@@ -342,8 +342,8 @@ public class RestOnHelper {
         // Five attempts, with a 100 ms pause between them but none after the last. Returns null
         // when all attempts fail. A reply with no records gives an empty list.
         while (attempt < 5) {
-            UpgradeResponse response;
-            if ((response = (UpgradeResponse) this.sendRequest((byte) 2, (byte) 9, request)) == null) {
+            HistorySummaryResponse response;
+            if ((response = (HistorySummaryResponse) this.sendRequest((byte) 2, (byte) 9, request)) == null) {
                 if (attempt < 5 - 1) {
                     SystemClock.sleep(100L);
                 }
@@ -541,7 +541,7 @@ public class RestOnHelper {
                 int fileLength = (int) file.length();
                 int major = Integer.parseInt(versionParts[0]);
                 int minor = Integer.parseInt(versionParts[1]);
-                RangeMessage upgradeInfo = new RangeMessage(firmwareType, new BytePair((byte) (major & 255),
+                UpgradeInfo upgradeInfo = new UpgradeInfo(firmwareType, new BytePair((byte) (major & 255),
                         (byte) (minor & 255)), fileLength, secondCode, firstCode);
                 boolean accepted = false;
                 if (this.isConnected()) {
@@ -719,7 +719,7 @@ public class RestOnHelper {
     }
 
     // Collects incoming bytes until a complete frame header (starting with 0x12 0xEF) is verified
-    static boolean feedHeaderByte(ByteRingBuffer ringBuffer, byte[] header, byte value, ProtocolFrame verifier) {
+    static boolean feedHeaderByte(ByteRingBuffer ringBuffer, byte[] header, byte value, FrameHeader verifier) {
         ringBuffer.add(value);
         if (ringBuffer.isFull()) {
             // A window that starts with the magic bytes and has zero at index 4 is a candidate

@@ -6,22 +6,22 @@ import com.renledex.restonsdk.interfs.ResultCallback;
 final class SetAlarmTimeTask extends Thread
 {
 	private final byte alarmIndex;
+	private final byte alarmFlag;
 	private final byte alarmHour;
 	private final byte alarmMinute;
 	private final byte alarmRepeat;
-	private final byte alarmFlag;
-	private final byte alarmSound;
+	private final byte alarmDuration;
 	private final ResultCallback callback;
 	
-	SetAlarmTimeTask(RestOnHelper helper, byte alarmIndex, byte alarmHour, byte alarmMinute, byte alarmRepeat, byte alarmFlag, byte alarmSound, ResultCallback callback)
+	SetAlarmTimeTask(RestOnHelper helper, byte alarmIndex, byte alarmFlag, byte alarmHour, byte alarmMinute, byte alarmRepeat, byte alarmDuration, ResultCallback callback)
 	{
 		this.helper = helper;
 		this.alarmIndex = alarmIndex;
+		this.alarmFlag = alarmFlag;
 		this.alarmHour = alarmHour;
 		this.alarmMinute = alarmMinute;
 		this.alarmRepeat = alarmRepeat;
-		this.alarmFlag = alarmFlag;
-		this.alarmSound = alarmSound;
+		this.alarmDuration = alarmDuration;
 		this.callback = callback;
 	}
 	
@@ -30,7 +30,7 @@ final class SetAlarmTimeTask extends Thread
 	{
 		boolean res = false;
 		
-		FiveByteCommand command = new FiveByteCommand(alarmHour, alarmMinute, alarmRepeat, alarmFlag, alarmSound);
+		FiveByteCommand command = new FiveByteCommand(alarmFlag, alarmHour, alarmMinute, alarmRepeat, alarmDuration);
 		StatusResponse statusRsp = (StatusResponse)helper.sendRequest((byte)0x02, (byte)32, new NestedMessage(alarmIndex, command));
 		if (statusRsp != null)
 		{

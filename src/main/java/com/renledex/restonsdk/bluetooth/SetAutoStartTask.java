@@ -5,19 +5,19 @@ import com.renledex.restonsdk.interfs.ResultCallback;
 
 final class SetAutoStartTask extends Thread
 {
-	private final byte startHour;
-	private final byte startMinute;
-	private final byte endHour;
-	private final byte endMinute;
+	private final byte flag;
+	private final byte hour;
+	private final byte minute;
+	private final byte repeat;
 	private final ResultCallback callback;
 	
-	SetAutoStartTask(RestOnHelper helper, byte startHour, byte startMinute, byte endHour, byte endMinute, ResultCallback callback)
+	SetAutoStartTask(RestOnHelper helper, byte flag, byte hour, byte minute, byte repeat, ResultCallback callback)
 	{
 		this.helper = helper;
-		this.startHour = startHour;
-		this.startMinute = startMinute;
-		this.endHour = endHour;
-		this.endMinute = endMinute;
+		this.flag = flag;
+		this.hour = hour;
+		this.minute = minute;
+		this.repeat = repeat;
 		this.callback = callback;
 	}
 	
@@ -26,7 +26,7 @@ final class SetAutoStartTask extends Thread
 	{
 		boolean res = false;
 		
-		FourByteCommand command = new FourByteCommand(startHour, startMinute, endHour, endMinute);
+		FourByteCommand command = new FourByteCommand(flag, hour, minute, repeat);
 		StatusResponse statusRsp = (StatusResponse)helper.sendRequest((byte)0x02, (byte)30, command);
 		if (statusRsp != null)
 		{

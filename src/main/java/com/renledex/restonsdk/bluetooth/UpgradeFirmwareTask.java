@@ -8,19 +8,19 @@ import java.io.File;
 final class UpgradeFirmwareTask extends Thread
 {
 	private final short mcuType;
-	private final float threshold;
-	private final int offset;
-	private final int blockSize;
+	private final float version;
+	private final int firstCode;
+	private final int secondCode;
 	private final File firmwareFile;
 	private final UpgradeCallback callback;
 	
-	UpgradeFirmwareTask(RestOnHelper helper, short mcuType, float threshold, int offset, int blockSize, File firmwareFile, UpgradeCallback cb)
+	UpgradeFirmwareTask(RestOnHelper helper, short mcuType, float version, int firstCode, int secondCode, File firmwareFile, UpgradeCallback cb)
 	{
 		this.helper = helper;
 		this.mcuType = mcuType;
-		this.threshold = threshold;
-		this.offset = offset;
-		this.blockSize = blockSize;
+		this.version = version;
+		this.firstCode = firstCode;
+		this.secondCode = secondCode;
 		this.firmwareFile = firmwareFile;
 		this.callback = cb;
 	}
@@ -28,7 +28,7 @@ final class UpgradeFirmwareTask extends Thread
 	@Override
 	public final void run()
 	{
-		boolean res = helper.upgradeFirmware(mcuType, threshold, offset, blockSize, firmwareFile, callback);
+		boolean res = helper.upgradeFirmware(mcuType, version, firstCode, secondCode, firmwareFile, callback);
 		helper.notifyResult(Method.UPGRADE_FIRMWARE, res, callback);
 	}
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class FrameTest {
 
     /** Feeds the frame to the receiver's header search as GattEventCallback does; -1 if none. */
-    private static int headerEnd(byte[] bytes, byte[] header, ProtocolFrame verifier) {
+    private static int headerEnd(byte[] bytes, byte[] header, FrameHeader verifier) {
         ByteRingBuffer ring = new ByteRingBuffer();
         for (int i = 0; i < bytes.length; i++) {
             if (RestOnHelper.feedHeaderByte(ring, header, bytes[i], verifier)) {
@@ -32,7 +32,7 @@ public class FrameTest {
         bytes[0] = 0x12; // noise before the frame
 
         byte[] header = new byte[8];
-        ProtocolFrame verifier = new ProtocolFrame();
+        FrameHeader verifier = new FrameHeader();
         assertEquals(11, headerEnd(bytes, header, verifier));
         assertEquals(19, verifier.length);
         ByteBuffer rx = ByteBuffer.allocate(verifier.length);

@@ -6,7 +6,7 @@ import java.nio.ByteOrder;
 /**
  * A fixed 8-byte header. The checksum in byte 7 is the CRC of bytes 0..6.
  */
-public final class ProtocolFrame
+public final class FrameHeader
 {
   // 8-byte header: sync word, length, reserved, type, seq, checksum
   private ByteBuffer buffer = ByteBuffer.allocate(8).order(ByteOrder.BIG_ENDIAN);
@@ -23,7 +23,7 @@ public final class ProtocolFrame
     return new StringBuilder("[type:").append(this.type).append(",len:").append(this.length).append(",seq:").append(this.seq).append("]").toString();
   }
 
-  public ProtocolFrame()
+  public FrameHeader()
   {
     // The sync bytes are 0x12, 0xEF, and -17 is 0xEF as a signed byte.
     this.syncWord[0] = 18;
@@ -38,7 +38,7 @@ public final class ProtocolFrame
   /**
    * Builds a header with length 0.
    */
-  public ProtocolFrame(byte paramByte1, byte paramByte2)
+  public FrameHeader(byte paramByte1, byte paramByte2)
   {
     fillFrame((short)0, paramByte1, paramByte2);
   }

@@ -1,15 +1,15 @@
 package com.renledex.restonsdk.bluetooth;
 
-public final class BytePair2 
+public final class EventItem 
 {
     public byte first;
     public byte second;
     
-    public BytePair2()
+    public EventItem()
     {
     }
     
-    public BytePair2(byte key, byte value)
+    public EventItem(byte key, byte value)
     {
         this.first = key;
         this.second = value;

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * The reply to command 9, the history summary: a retCode byte; when it is 0, a count byte read
  * unsigned, then that many TimedRecords, one per sleep session.
  */
-public final class UpgradeResponse extends Payload
+public final class HistorySummaryResponse extends Payload
 {
     public byte retCode;
     public TimedRecord records[];

@@ -2,7 +2,7 @@ package com.renledex.restonsdk.bluetooth;
 
 import java.nio.ByteBuffer;
 
-public final class StatusResponse2 extends Payload
+public final class DeviceStatusResponse extends Payload
 {   
     public byte retCode;
     public byte status;

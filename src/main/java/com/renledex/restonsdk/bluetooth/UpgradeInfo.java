@@ -2,7 +2,11 @@ package com.renledex.restonsdk.bluetooth;
 
 import java.nio.ByteBuffer;
 
-public final class RangeMessage extends Payload
+/**
+ * The start request of a firmware upgrade: start holds the firmware type, end the version, minValue
+ * the file length, maxValue the second code and stepValue the first code.
+ */
+public final class UpgradeInfo extends Payload
 {
   public BytePair end;
   public int maxValue;
@@ -10,11 +14,11 @@ public final class RangeMessage extends Payload
   public BytePair start;
   public int stepValue;
 
-  public RangeMessage()
+  public UpgradeInfo()
   {
   }
 
-  public RangeMessage(BytePair paramBytePair1, BytePair paramBytePair2, int paramInt1, int paramInt2, int paramInt3)
+  public UpgradeInfo(BytePair paramBytePair1, BytePair paramBytePair2, int paramInt1, int paramInt2, int paramInt3)
   {
     this.start = paramBytePair1;
     this.end = paramBytePair2;
