@@ -6,7 +6,7 @@ public final class ByteTriple extends Payload
 {
     public byte retCode;
     public byte status;
-    public byte flag;
+    public byte power;
 
     @Override
     public final ByteBuffer readFrom(ByteBuffer bytebuffer)
@@ -15,7 +15,7 @@ public final class ByteTriple extends Payload
         if(retCode == 0)
         {
             status = bytebuffer.get();
-            flag = bytebuffer.get();
+            power = bytebuffer.get();
         }
         return bytebuffer;
     }

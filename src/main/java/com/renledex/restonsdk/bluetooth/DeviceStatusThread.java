@@ -14,11 +14,11 @@ final class DeviceStatusThread extends Thread {
 
     @Override
     public final void run() {
-        int i = -1;
+        int status = -1;
         DeviceStatusResponse statusresponse;
         if((statusresponse = (DeviceStatusResponse)helper.sendRequest((byte)2, (byte)26, new Payload())) != null && statusresponse.retCode == 0)
-            if(statusresponse.status == 1) i = 1;
-            else i = 0;
-        RestOnHelper.notifyResult(Method.GET_DEVICE_STATUS, i, callback);
+            if(statusresponse.status == 1) status = 1;
+            else status = 0;
+        RestOnHelper.notifyResult(Method.GET_DEVICE_STATUS, status, callback);
     }
 }

@@ -48,24 +48,24 @@ final class GattEventCallback extends BluetoothGattCallback
 		{
 			if (statusCode == BluetoothGatt.GATT_SUCCESS)
 			{
-				BluetoothGattService primaryService = gatt.getService(RestOnHelper.WRITE_SERVICE_UUID);
-				BluetoothGattService secondaryService = gatt.getService(RestOnHelper.NOTIFY_SERVICE_UUID);
-				if (primaryService == null || secondaryService == null)
+				BluetoothGattService writeService = gatt.getService(RestOnHelper.WRITE_SERVICE_UUID);
+				BluetoothGattService notifyService = gatt.getService(RestOnHelper.NOTIFY_SERVICE_UUID);
+				if (writeService == null || notifyService == null)
 				{
 					return;
 				}
 				
-				helper.writeCharacteristic = primaryService.getCharacteristic(RestOnHelper.WRITE_CHARACTERISTIC_UUID); // write characteristic
-				helper.notifyCharacteristic = secondaryService.getCharacteristic(RestOnHelper.NOTIFY_CHARACTERISTIC_UUID); // notify characteristic
+				helper.writeCharacteristic = writeService.getCharacteristic(RestOnHelper.WRITE_CHARACTERISTIC_UUID); // write characteristic
+				helper.notifyCharacteristic = notifyService.getCharacteristic(RestOnHelper.NOTIFY_CHARACTERISTIC_UUID); // notify characteristic
 				
 				if (helper.writeCharacteristic == null || helper.notifyCharacteristic == null)
 				{
 					return;
 				}
 				
-				int peroperty = helper.notifyCharacteristic.getProperties();
-				peroperty |= BluetoothGattCharacteristic.PROPERTY_NOTIFY;
-				if (peroperty > 0)
+				int property = helper.notifyCharacteristic.getProperties();
+				property |= BluetoothGattCharacteristic.PROPERTY_NOTIFY;
+				if (property > 0)
 				{
 					RestOnHelper.enableNotification(helper, helper.notifyCharacteristic);
 				}

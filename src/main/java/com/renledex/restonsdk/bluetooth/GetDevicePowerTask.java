@@ -24,7 +24,7 @@ final class GetDevicePowerTask extends Thread
 		{
 			if (bt.retCode == 0)
 			{
-				res = bt.flag;
+				res = bt.power;
 			}
 		}
 

@@ -13,17 +13,17 @@ final class LoginThread extends Thread {
     private final int userId; 
     private final ResultCallback callback;
 
-    LoginThread(RestOnHelper restonhelper, int i, BleDevice bledevice, ResultCallback resultcallback) {
-        helper = restonhelper;
-        userId = i;
-        device = bledevice;
-        callback = resultcallback;
+    LoginThread(RestOnHelper helper, int userId, BleDevice device, ResultCallback callback) {
+        this.helper = helper;
+        this.userId = userId;
+        this.device = device;
+        this.callback = callback;
     }
 
     @Override
     public final void run() {
-        boolean flag = false;
-        int i = (int)(System.currentTimeMillis() / 1000L);
+        boolean success = false;
+        int time = (int)(System.currentTimeMillis() / 1000L);
         ItemTable itemtable = new ItemTable(new ByteEntry[] {
                 new ByteEntry((byte)2, (byte)4), new ByteEntry((byte)3, (byte)4)
         });
@@ -42,22 +42,22 @@ final class LoginThread extends Thread {
                 break;
             }
 
-        ActionRequest actionrequest = new ActionRequest(device.deviceId.getBytes(), i, itemtable, values);
+        ActionRequest actionrequest = new ActionRequest(device.deviceId.getBytes(), time, itemtable, values);
         TimestampResponse timestampresponse;
         // up to 6 login attempts, 20 ms apart
-        int k = 0;
+        int attempt = 0;
         do {
-            if(k >= 6)
+            if(attempt >= 6)
                 break;
             timestampresponse = (TimestampResponse)helper.sendRequest((byte)2, (byte)0, actionrequest);
             if(timestampresponse != null && timestampresponse.retCode == 0) {
-                flag = true;
+                success = true;
                 break;
             }
             SystemClock.sleep(20L);
-            k++;
+            attempt++;
         } while(true);
-        if(!flag) helper.disconnect();
-        RestOnHelper.notifyResult(Method.LOGIN, flag, callback);
+        if(!success) helper.disconnect();
+        RestOnHelper.notifyResult(Method.LOGIN, success, callback);
     }
 }

@@ -7,17 +7,17 @@ final class LogoutThread extends Thread {
     final RestOnHelper helper;
     private final ResultCallback callback;
 
-    LogoutThread(RestOnHelper restonhelper, ResultCallback resultcallback) {
-        helper = restonhelper;
-        callback = resultcallback;
+    LogoutThread(RestOnHelper helper, ResultCallback callback) {
+        this.helper = helper;
+        this.callback = callback;
     }
 
     @Override
     public final void run() {
-        boolean flag = false;
-        int i = (int)(System.currentTimeMillis() / 1000L);
-        TimestampResponse timestampresponse = (TimestampResponse)helper.sendRequest((byte)2, (byte)1, new TimestampRequest(i));
-        if(timestampresponse != null && timestampresponse.retCode == 0) flag = true;
-        RestOnHelper.notifyResult(Method.LOGOUT, flag, callback);
+        boolean success = false;
+        int time = (int)(System.currentTimeMillis() / 1000L);
+        TimestampResponse timestampresponse = (TimestampResponse)helper.sendRequest((byte)2, (byte)1, new TimestampRequest(time));
+        if(timestampresponse != null && timestampresponse.retCode == 0) success = true;
+        RestOnHelper.notifyResult(Method.LOGOUT, success, callback);
     }
 }

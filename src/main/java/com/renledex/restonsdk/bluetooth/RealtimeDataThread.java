@@ -19,12 +19,12 @@ final class RealtimeDataThread extends Thread
   {
     // Stays false unless a StatusResponse with status 0 comes back. A null response counts as
     // failure.
-    boolean bool = false;
-    PairListMessage localPairListMessage = new PairListMessage(new ValuePair((byte)0));
+    boolean success = false;
+    PairListMessage request = new PairListMessage(new ValuePair((byte)0));
     // sendRequest must return a StatusResponse here, or the cast throws a ClassCastException.
-    StatusResponse localStatusResponse = (StatusResponse)this.helper.sendRequest((byte)1, (byte)6, localPairListMessage);
-    if ((localStatusResponse != null) && (localStatusResponse.status == 0))
-      bool = true;
-    RestOnHelper.notifyResult(Method.SEE_REALTIME_DATA, bool, this.callback);
+    StatusResponse response = (StatusResponse)this.helper.sendRequest((byte)1, (byte)6, request);
+    if ((response != null) && (response.status == 0))
+      success = true;
+    RestOnHelper.notifyResult(Method.SEE_REALTIME_DATA, success, this.callback);
   }
 }

@@ -20,8 +20,8 @@ final class StartCollectThread extends Thread
   @Override
   public final void run()
   {
-    boolean bool = RestOnHelper.syncDeviceTime(this.helper, (byte)1);
+    boolean success = RestOnHelper.syncDeviceTime(this.helper, (byte)1);
     // The callback runs on this worker thread.
-    RestOnHelper.notifyResult(Method.START_COLLECT, bool, this.callback);
+    RestOnHelper.notifyResult(Method.START_COLLECT, success, this.callback);
   }
 }

@@ -20,8 +20,8 @@ final class StopCollectThread extends Thread
   @Override
   public final void run()
   {
-    boolean bool = RestOnHelper.syncDeviceTime(this.helper, (byte)0);
+    boolean success = RestOnHelper.syncDeviceTime(this.helper, (byte)0);
     // The callback runs on this worker thread.
-    RestOnHelper.notifyResult(Method.STOP_COLLECT, bool, this.callback);
+    RestOnHelper.notifyResult(Method.STOP_COLLECT, success, this.callback);
   }
 }
